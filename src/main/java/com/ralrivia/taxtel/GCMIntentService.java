@@ -285,8 +285,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Bundle bundle = new Bundle();
 	    bundle.putInt("update", 1);
 
-		Intent notIntent = new Intent(contexto, MainActivity.class);
-		// An existing MainActivity is brought to the front instead of stacking a new copy.
+		Intent notIntent = new Intent(contexto, menu.class);
+		// An existing menu is brought to the front instead of stacking a new copy.
 		notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 0 and notify id 0 are fixed, so each message replaces the previous
 		// notification.

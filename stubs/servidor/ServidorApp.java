@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the app's PHP server, which can't be had here. It answers POST
+ * /app/cliente_registro.php and /app/cliente_login.php with the fields the app sends, keeping
+ * its clients in memory while it runs. JDK only; start it alone with
+ *   java stubs/servidor/ServidorApp.java [port] [token_app]
+ * and point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+ */
+package servidor;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public class ServidorApp {
+
+    /** The token that the app sends as token_app. */
+    public static final String TOKEN_APP = "TOKEN_APP_PLACEHOLDER";
+
+    private final HttpServer server;
+    private final String token;
+    private final List<Map<String, String>> clientes = new ArrayList<>();
+
+    /** Starts on 127.0.0.1 at the given port (0 takes a free one). */
+    public ServidorApp(int port, String token) throws IOException {
+        this.token = token;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/app/cliente_registro.php", exchange -> answer(exchange, this::registro));
+        server.createContext("/app/cliente_login.php", exchange -> answer(exchange, this::login));
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized String registro(Map<String, String> form) {
+        for (Map<String, String> cliente : clientes) {
+            if (cliente.get("cliente_correo").equals(form.get("cliente_correo"))) {
+                return "Error al registrar el cliente";
+            }
+        }
+        Map<String, String> cliente = new HashMap<>(form);
+        cliente.remove("token_app");
+        cliente.put("cliente_id", String.valueOf(clientes.size() + 1));
+        clientes.add(cliente);
+        return json(cliente);
+    }
+
+    private synchronized String login(Map<String, String> form) {
+        for (Map<String, String> cliente : clientes) {
+            if (cliente.get("cliente_correo").equals(form.get("cliente_correo"))
+                    && cliente.get("cliente_clave").equals(form.get("cliente_clave"))) {
+                for (String campo : new String[] {"token_dispositivo", "dispositivo", "plataforma"}) {
+                    cliente.put(campo, form.get(campo));
+                }
+                return json(cliente);
+            }
+        }
+        return "Error al consultar los datos del cliente";
+    }
+
+    private void answer(HttpExchange exchange, Function<Map<String, String>, String> page) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String respuesta;
+        if (!token.equals(form.get("token_app"))) {
+            respuesta = "Error en el token de seguridad";
+        } else {
+            respuesta = page.apply(form);
+        }
+        byte[] bytes = respuesta.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String json(Map<String, String> cliente) {
+        StringBuilder json = new StringBuilder("{");
+        for (String campo : new String[] {"cliente_id", "cliente_nombre", "cliente_correo", "cliente_telefono"}) {
+            String valor = String.valueOf(cliente.get(campo)).replace("\\", "\\\\").replace("\"", "\\\"");
+            json.append(json.length() > 1 ? "," : "").append('"').append(campo).append("\":\"").append(valor).append('"');
+        }
+        return json.append('}').toString();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ServidorApp servidor = new ServidorApp(port, args.length > 1 ? args[1] : TOKEN_APP);
+        System.out.println("Servidor en http://127.0.0.1:" + servidor.getPort() + "/app/");
+    }
+}
