@@ -29,6 +29,17 @@ public class BaseDatosTest {
 		return estados.toString().trim();
 	}
 
+	/** The row count of each table: cliente, taxista, dispositivo, servicio, estado_app, imagen_ayuda. */
+	String filas() {
+		Cursor[] tablas = { bd.CargarCliente(), bd.CargarTaxista(), bd.CargarDispositivo(),
+				bd.CargarServicio(), bd.CargarEstadoApp(), bd.CargarImagenAyuda() };
+		StringBuilder filas = new StringBuilder();
+		for (Cursor tabla : tablas) {
+			filas.append(filas.length() > 0 ? " " : "").append(tabla.getCount());
+		}
+		return filas.toString();
+	}
+
 	@Test
 	public void actualizarTaxistaCambiaSoloElEstadoDeEseId() {
 		crearTaxista("7");
@@ -56,11 +67,7 @@ public class BaseDatosTest {
 			bd.CrearServicio("1", "-2.17", "-79.92", "40", "tok-c", "Av. 9 de Octubre");
 			bd.CrearEstadoApp("1");
 			bd.CrearImagenAyuda("ayuda1.png");
-			Cursor[] tablas = { bd.CargarCliente(), bd.CargarTaxista(), bd.CargarDispositivo(),
-					bd.CargarServicio(), bd.CargarEstadoApp(), bd.CargarImagenAyuda() };
-			for (Cursor tabla : tablas) {
-				assertEquals(1, tabla.getCount());
-			}
+			assertEquals("1 1 1 1 1 1", filas());
 
 			bd.EliminarCliente();
 			bd.EliminarTaxista();
@@ -68,11 +75,7 @@ public class BaseDatosTest {
 			bd.EliminarServicio();
 			bd.EliminarEstadoApp();
 			bd.EliminarImagenAyuda();
-			tablas = new Cursor[] { bd.CargarCliente(), bd.CargarTaxista(), bd.CargarDispositivo(),
-					bd.CargarServicio(), bd.CargarEstadoApp(), bd.CargarImagenAyuda() };
-			for (Cursor tabla : tablas) {
-				assertEquals(0, tabla.getCount());
-			}
+			assertEquals("0 0 0 0 0 0", filas());
 		}
 	}
 }
