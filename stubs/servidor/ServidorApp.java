@@ -3,48 +3,117 @@
  * /app/cliente_registro.php and /app/cliente_login.php with the fields the app sends, keeping
  * its clients in memory while it runs. JDK only; start it alone with
  *   java stubs/servidor/ServidorApp.java [port] [token_app]
- * and point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+ * and point the app at it with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port>
+ * -Djavax.net.ssl.trustStore=stubs/servidor/servidor.p12: the port answers the proxy's CONNECT
+ * and joins the client to an HTTPS server holding the key of servidor.p12 (for servidor.example).
  */
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ServidorApp {
 
     /** The token that the app sends as token_app. */
     public static final String TOKEN_APP = "TOKEN_APP_PLACEHOLDER";
 
-    private final HttpServer server;
+    /** The key store, also the trust store of the app's JVM, and its password. */
+    public static final String CLAVES = "stubs/servidor/servidor.p12";
+    private static final char[] CLAVE = "servidor".toCharArray();
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final String token;
     private final List<Map<String, String>> clientes = new ArrayList<>();
 
-    /** Starts on 127.0.0.1 at the given port (0 takes a free one). */
-    public ServidorApp(int port, String token) throws IOException {
+    /** Starts the proxy on 127.0.0.1 at the given port (0 takes a free one). */
+    public ServidorApp(int port, String token) throws Exception {
         this.token = token;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore claves = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(CLAVES)) {
+            claves.load(in, CLAVE);
+        }
+        KeyManagerFactory llaves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        llaves.init(claves, CLAVE);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(llaves.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/app/cliente_registro.php", exchange -> answer(exchange, this::registro));
         server.createContext("/app/cliente_login.php", exchange -> answer(exchange, this::login));
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread aceptar = new Thread(this::aceptar);
+        aceptar.setDaemon(true);
+        aceptar.start();
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    private void aceptar() {
+        try {
+            while (true) {
+                Socket cliente = proxy.accept();
+                new Thread(() -> tunel(cliente)).start();
+            }
+        } catch (IOException cerrado) {
+            // stop() closed the proxy
+        }
+    }
+
+    /** Answers a CONNECT, whatever host it names, and pipes its bytes to the HTTPS server and back. */
+    private void tunel(Socket cliente) {
+        try (Socket destino = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort()); cliente) {
+            InputStream in = cliente.getInputStream();
+            for (int finDeLinea = 0; finDeLinea < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                finDeLinea = b == '\r' || b == '\n' ? finDeLinea + 1 : 0;
+            }
+            cliente.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread ida = new Thread(() -> {
+                try {
+                    in.transferTo(destino.getOutputStream());
+                    destino.shutdownOutput();
+                } catch (IOException e) {
+                    // either side closed
+                }
+            });
+            ida.start();
+            destino.getInputStream().transferTo(cliente.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     private synchronized String registro(Map<String, String> form) {
@@ -106,9 +175,9 @@ public class ServidorApp {
         return json.append('}').toString();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ServidorApp servidor = new ServidorApp(port, args.length > 1 ? args[1] : TOKEN_APP);
-        System.out.println("Servidor en http://127.0.0.1:" + servidor.getPort() + "/app/");
+        System.out.println("Servidor en https://servidor.example/app/ por el proxy 127.0.0.1:" + servidor.getPort());
     }
 }

@@ -109,6 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.d("GCM", "Mensaje: " + msg);
 
 		notificarMensaje(context, msg);
+		bd.close();
 	}
 
 	@Override
@@ -120,6 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		bd.open();
 
 		registrarUsuario(regId);
+		bd.close();
 		
 	}
 
@@ -263,10 +265,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 				//-----------------------------------------------------------------
 				//PONER LA VALIDACION EN 1 PARA EL TAXISTA
 				try {
-					// When both opens succeed, this descriptor replaces the previous one, so the
-					// taxista sound plays.
+					// When both opens succeed, this descriptor replaces the previous one, which is
+					// closed, so the taxista sound plays.
 					taxista_home.valida_servicio = 1;
+					AssetFileDescriptor anterior = descriptor;
 					descriptor = am.openFd("sonido_taxista.mp3");
+					if (anterior != null) {
+						anterior.close();
+					}
 				} catch (Exception e) {
 
 				}
@@ -303,11 +309,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// only the notification shows.
 			sonido.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			sonido.prepare();
+			// the player is released once the sound ends, or here when it can't play
+			sonido.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			sonido.start();
 
 		} catch (Exception e) {
-
+			sonido.release();
 		}
 
 	}

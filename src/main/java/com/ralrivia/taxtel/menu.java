@@ -70,6 +70,7 @@ public class menu extends FragmentActivity
 				{
 					irOpcion("LOGIN_TAXI");
 				}
+				cursorCliente.close();
 			}
 		});
 
@@ -82,6 +83,7 @@ public class menu extends FragmentActivity
 		{
 			bd.CrearEstadoApp("1");
 		}
+		cursorEstadoApp.close();
 
 		//TextView Label
 		tvNombreApp = (TextView) findViewById(R.id.tvNombreApp);
@@ -114,6 +116,7 @@ public class menu extends FragmentActivity
 		{
 			Toast.makeText(getApplicationContext(), "Registrando dispositivo", Toast.LENGTH_SHORT).show();
 		}
+		cursorDispositivo.close();
 	}
 
 	//GCM--RegisterGCM
@@ -165,5 +168,6 @@ public class menu extends FragmentActivity
 		bd.EliminarEstadoApp();
 		bd.CrearEstadoApp("1");
 		SUMA_ACTIVIDAD = 0;
+		bd.close();
 	}
 }

@@ -277,10 +277,11 @@ public class registro_pasajero extends Activity {
 				cursorDispositivo.moveToFirst();
 				post.add(new BasicNameValuePair("token_dispositivo", cursorDispositivo.getString(0)));
 				post.add(new BasicNameValuePair("dispositivo", cursorDispositivo.getString(1)));
+				cursorDispositivo.close();
 				post.add(new BasicNameValuePair("plataforma", "Android"));
 
 				//Codigo para obtener datos desde una pagina PHP utilizando POST
-				String respuesta = CustomHttpClient.executeHttpPost("http://servidor.example/app/cliente_registro.php", post);
+				String respuesta = CustomHttpClient.executeHttpPost("https://servidor.example/app/cliente_registro.php", post);
 
 				//Envia la respuesta al hilo de la interfaz
 	            publishProgress(respuesta);  
@@ -289,6 +290,7 @@ public class registro_pasajero extends Activity {
 			catch (Exception e) 
 			{
 				Log.d("EXCEPTION REGISTRO CLIENTE!!!!!!!!!!", e.toString());
+				publishProgress("Error al enviar los datos, intente de nuevo");//Avisa al usuario y oculta la espera
 			}
 			return 250;
 		}
@@ -318,6 +320,7 @@ public class registro_pasajero extends Activity {
 				catch(JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), respuesta, Toast.LENGTH_SHORT).show();
 				}
 			}
 			progressBar.setVisibility(View.INVISIBLE);

@@ -49,17 +49,17 @@ public class CuentaPasajeroTest {
 	@Before
 	public void iniciarServidor() throws Exception {
 		servidor = new ServidorApp(0, ServidorApp.TOKEN_APP);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(servidor.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(servidor.getPort()));
 		bd = new BaseDatos(app).open();
 		bd.CrearDispositivo("APA91-prueba", "356938035643809");
 	}
 
 	@After
-	public void detenerServidor() {
+	public void detenerServidor() throws Exception {
 		servidor.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	static void escribir(Activity actividad, int id, String texto) {
@@ -73,7 +73,7 @@ public class CuentaPasajeroTest {
 		for (int i = 0; i < campos.length; i += 2) {
 			post.add(new BasicNameValuePair(campos[i], campos[i + 1]));
 		}
-		CustomHttpClient.executeHttpPost("http://servidor.example/app/cliente_registro.php", post);
+		CustomHttpClient.executeHttpPost("https://servidor.example/app/cliente_registro.php", post);
 	}
 
 	/** Gives the package a signing key, as an installed app has; registro_pasajero logs its hash. */
@@ -185,5 +185,23 @@ public class CuentaPasajeroTest {
 		assertEquals("Error al consultar los datos del cliente", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, bd.CargarCliente().getCount());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void fallaDeRedOSinDispositivoAvisaYQuitaLaEspera() throws Exception {
+		System.clearProperty("https.proxyHost");
+		login_pasajero login = iniciarSesion("ana@correo.ec", "secreta");
+		Anfitrion.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Error al enviar los datos, intente de nuevo", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLoginPasajero).getVisibility());
+
+		ShadowToast.reset();
+		bd.EliminarDispositivo();
+		firmar();
+		registro_pasajero registro = Robolectric.buildActivity(registro_pasajero.class).setup().get();
+		llenarRegistro(registro, "secreta", "secreta");
+		Anfitrion.esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Error al enviar los datos, intente de nuevo", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, registro.findViewById(R.id.progressBarRegistroPasajero).getVisibility());
 	}
 }
