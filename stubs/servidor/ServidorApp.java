@@ -39,7 +39,7 @@ public class ServidorApp {
     public static final String TOKEN_APP = "TOKEN_APP_PLACEHOLDER";
 
     /** The key store, also the trust store of the app's JVM, and its password. */
-    public static final String CLAVES = "stubs/servidor/servidor.p12";
+    private static final String CLAVES = "stubs/servidor/servidor.p12";
     private static final char[] CLAVE = "servidor".toCharArray();
 
     private final HttpsServer server;
@@ -50,6 +50,8 @@ public class ServidorApp {
     /** Starts the proxy on 127.0.0.1 at the given port (0 takes a free one). */
     public ServidorApp(int port, String token) throws Exception {
         this.token = token;
+        // bound first, so a taken port stops the start before the HTTPS server's thread runs
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         KeyStore claves = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(CLAVES)) {
             claves.load(in, CLAVE);
@@ -63,7 +65,6 @@ public class ServidorApp {
         server.createContext("/app/cliente_registro.php", exchange -> answer(exchange, this::registro));
         server.createContext("/app/cliente_login.php", exchange -> answer(exchange, this::login));
         server.start();
-        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread aceptar = new Thread(this::aceptar);
         aceptar.setDaemon(true);
         aceptar.start();
