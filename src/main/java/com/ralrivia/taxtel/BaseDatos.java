@@ -75,7 +75,7 @@ public class BaseDatos {
 	// --------------------
 
 	private DatabaseHelper mBdHelper;
-	private SQLiteDatabase bd1;
+	private SQLiteDatabase bd;
 	private final Context mCtx;
 
 	/**
@@ -116,17 +116,17 @@ public class BaseDatos {
 	}
 
 	/**
-	 * Must be called before any other method, because bd1 and mBdHelper stay null until then.
+	 * Must be called before any other method, because bd and mBdHelper stay null until then.
 	 * Opening the writable database runs onCreate the first time the file is created.
 	 */
 	public BaseDatos open() throws SQLException {
 		mBdHelper = new DatabaseHelper(mCtx);
-		bd1 = mBdHelper.getWritableDatabase();
+		bd = mBdHelper.getWritableDatabase();
 		return this;
 	}
 
 	/**
-	 * After this call bd1 still holds the closed database, so open must run again before further
+	 * After this call bd still holds the closed database, so open must run again before further
 	 * use.
 	 */
 	public void close() {
@@ -140,7 +140,7 @@ public class BaseDatos {
 		Datos.put(imagen_ayuda, img);
 
 		// Returns the new row id, or -1 if the insert fails.
-		return bd1.insert(tablaImagenAyuda, null, Datos);
+		return bd.insert(tablaImagenAyuda, null, Datos);
 
 	}
 
@@ -149,7 +149,7 @@ public class BaseDatos {
 	 */
 	public Cursor CargarImagenAyuda() {
 
-		return bd1
+		return bd
 				.query(tablaImagenAyuda, new String[] { imagen_ayuda }, null,
 						null, null, null, null);
 
@@ -158,7 +158,7 @@ public class BaseDatos {
 	public void EliminarImagenAyuda() {
 		// Removes every row but keeps the table; the quoted names are read as a table of the main
 		// schema.
-		bd1.execSQL("DELETE FROM 'main'.'imagen_ayuda'");
+		bd.execSQL("DELETE FROM 'main'.'imagen_ayuda'");
 	}
 
 	public long CrearEstadoApp(String estado) {
@@ -166,19 +166,19 @@ public class BaseDatos {
 		ContentValues Datos = new ContentValues();
 		Datos.put(estado_app, estado);
 
-		return bd1.insert(tablaEstadoApp, null, Datos);
+		return bd.insert(tablaEstadoApp, null, Datos);
 
 	}
 
 	public Cursor CargarEstadoApp() {
 
-		return bd1.query(tablaEstadoApp, new String[] { estado_app }, null,
+		return bd.query(tablaEstadoApp, new String[] { estado_app }, null,
 				null, null, null, null);
 
 	}
 
 	public void EliminarEstadoApp() {
-		bd1.execSQL("DELETE FROM 'main'.'estado_app'");
+		bd.execSQL("DELETE FROM 'main'.'estado_app'");
 	}
 
 	public long CrearCliente(String id, String nombre, String correo,
@@ -190,21 +190,21 @@ public class BaseDatos {
 		Datos.put(cliente_correo, correo);
 		Datos.put(cliente_telefono, telefono);
 
-		return bd1.insert(tablaCliente, null, Datos);
+		return bd.insert(tablaCliente, null, Datos);
 
 	}
 
 	public Cursor CargarCliente() {
 
 		// The projection order fixes the cursor indexes: 0 id, 1 nombre, 2 correo, 3 telefono.
-		return bd1.query(tablaCliente, new String[] { cliente_id,
+		return bd.query(tablaCliente, new String[] { cliente_id,
 				cliente_nombre, cliente_correo, cliente_telefono }, null, null,
 				null, null, null);
 
 	}
 
 	public void EliminarCliente() {
-		bd1.execSQL("DELETE FROM 'main'.'cliente'");
+		bd.execSQL("DELETE FROM 'main'.'cliente'");
 	}
 
 	// --------------------------------------------------
@@ -219,20 +219,20 @@ public class BaseDatos {
 		Datos.put(cliente_token, token);
 		Datos.put(cliente_direccion, direccion);
 
-		return bd1.insert(tablaServicio, null, Datos);
+		return bd.insert(tablaServicio, null, Datos);
 
 	}
 
 	public Cursor CargarServicio() {
 
-		return bd1.query(tablaServicio, new String[] { cliente_id,
+		return bd.query(tablaServicio, new String[] { cliente_id,
 				cliente_latitud, cliente_longitud, servicio_id, cliente_token,
 				cliente_direccion }, null, null, null, null, null);
 
 	}
 
 	public void EliminarServicio() {
-		bd1.execSQL("DELETE FROM 'main'.'servicio'");
+		bd.execSQL("DELETE FROM 'main'.'servicio'");
 	}
 
 	// --------------------------------------------------
@@ -242,19 +242,19 @@ public class BaseDatos {
 		Datos.put(dispositivo_token, token);
 		Datos.put(dispositivo_dispositivo, dispositivo);
 
-		return bd1.insert(tablaDispositivo, null, Datos);
+		return bd.insert(tablaDispositivo, null, Datos);
 
 	}
 
 	public Cursor CargarDispositivo() {
 
-		return bd1.query(tablaDispositivo, new String[] { dispositivo_token,
+		return bd.query(tablaDispositivo, new String[] { dispositivo_token,
 				dispositivo_dispositivo }, null, null, null, null, null);
 
 	}
 
 	public void EliminarDispositivo() {
-		bd1.execSQL("DELETE FROM 'main'.'dispositivo'");
+		bd.execSQL("DELETE FROM 'main'.'dispositivo'");
 	}
 
 	// --------------------------------------------------
@@ -281,14 +281,14 @@ public class BaseDatos {
 		Datos.put(tipo_nombre, tipoNombre);
 		Datos.put(tipo_costo, tipoCosto);
 
-		return bd1.insert(tablaTaxista, null, Datos);
+		return bd.insert(tablaTaxista, null, Datos);
 
 	}
 
 	public Cursor CargarTaxista() {
 
 		// Cursor indexes follow this list, from 0 for conductor_id to 14 for tipo_costo.
-		return bd1.query(tablaTaxista, new String[] { conductor_id,
+		return bd.query(tablaTaxista, new String[] { conductor_id,
 						conductor_nombre, conductor_apellido, conductor_celular,
 						conductor_foto, conductor_correo, taxi_id, taxi_placa,
 						taxi_modelo, tipo_id, taxi_token, taxi_dispositivo,
@@ -297,7 +297,7 @@ public class BaseDatos {
 	}
 
 	public void EliminarTaxista() {
-		bd1.execSQL("DELETE FROM 'main'.'taxista'");
+		bd.execSQL("DELETE FROM 'main'.'taxista'");
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class BaseDatos {
 
 		// The id is bound as an argument, so it is compared as text and never spliced into the
 		// SQL.
-		return bd1.update(tablaTaxista, Datos, conductor_id + "=?", new String[] { id }) > 0;
+		return bd.update(tablaTaxista, Datos, conductor_id + "=?", new String[] { id }) > 0;
 	}
 
 	// --------------------------------------------------
@@ -337,44 +337,44 @@ public class BaseDatos {
 		 * one failing table does not stop the rest; failures are only logged.
 		 */
 		@Override
-		public void onCreate(SQLiteDatabase bd1) {
+		public void onCreate(SQLiteDatabase bd) {
 			// CREAR LA TABLA CLIENTE
 			try {
-				bd1.execSQL(bdcliente);
+				bd.execSQL(bdcliente);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
 
 			// CREAR LA TABLA TAXISTA
 			try {
-				bd1.execSQL(bdtaxista);
+				bd.execSQL(bdtaxista);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
 
 			// CREAR LA TABLA DISPOSITIVO
 			try {
-				bd1.execSQL(bddispositivo);
+				bd.execSQL(bddispositivo);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
 			// CREAR LA TABLA SERVICIO
 			try {
-				bd1.execSQL(bdservicio);
+				bd.execSQL(bdservicio);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
 
 			// CREAR LA TABLA ESTADO APP
 			try {
-				bd1.execSQL(bdestado_app);
+				bd.execSQL(bdestado_app);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
 
 			// CREAR LA TABLA IMAGEN AYUDA
 			try {
-				bd1.execSQL(bdimagen_ayuda);
+				bd.execSQL(bdimagen_ayuda);
 			} catch (Exception e) {
 				Log.d("ERROR EN LA BASE DE DATOS", e.toString());
 			}
@@ -388,12 +388,12 @@ public class BaseDatos {
 		 * logged.
 		 */
 		@Override
-		public void onUpgrade(SQLiteDatabase bd1, int VersionAnterior,
+		public void onUpgrade(SQLiteDatabase bd, int VersionAnterior,
 				int VersionNueva) {
 			Log.w(TAG, "Actualizando base de datos de la version "
 					+ VersionAnterior + " a " + VersionNueva);
-			bd1.execSQL("DROP TABLE IF EXISTS bdtaxtel");
-			onCreate(bd1);
+			bd.execSQL("DROP TABLE IF EXISTS bdtaxtel");
+			onCreate(bd);
 		}
 	}
 }
