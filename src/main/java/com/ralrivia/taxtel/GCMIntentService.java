@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	String taxi_latitud = "";
 	String taxi_longitud = "";
 	String conductor_id = "";
-	String conducto_nombre = "";
+	String conductor_nombre = "";
 	String conductor_apellido = "";
 	String conductor_celular = "";
 	String conductor_foto = "";
@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			taxi_latitud = intent.getExtras().getString("taxi_latitud");
 			taxi_longitud = intent.getExtras().getString("taxi_longitud");
 			conductor_id = intent.getExtras().getString("conductor_id");
-			conducto_nombre = intent.getExtras().getString("conductor_nombre");
+			conductor_nombre = intent.getExtras().getString("conductor_nombre");
 			conductor_apellido = intent.getExtras().getString("conductor_apellido");
 			conductor_celular = intent.getExtras().getString("conductor_celular");
 			conductor_foto = intent.getExtras().getString("conductor_foto");
@@ -223,7 +223,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				pasajero.taxi_latitud = taxi_latitud;
 				pasajero.taxi_longitud = taxi_longitud;
 				pasajero.conductor_id = conductor_id;
-				pasajero.conducto_nombre = conducto_nombre;
+				pasajero.conductor_nombre = conductor_nombre;
 				pasajero.conductor_apellido = conductor_apellido;
 				pasajero.conductor_celular = conductor_celular;
 				pasajero.conductor_foto = conductor_foto;

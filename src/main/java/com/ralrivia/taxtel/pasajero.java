@@ -12,7 +12,7 @@ public class pasajero extends Activity
 	public static String taxi_latitud;
 	public static String taxi_longitud;
 	public static String conductor_id;
-	public static String conducto_nombre;
+	public static String conductor_nombre;
 	public static String conductor_apellido;
 	public static String conductor_celular;
 	public static String conductor_foto;

@@ -78,7 +78,7 @@ public class GCMIntentServiceTest {
 				"taxi_placa", "GBA-1234", "conductor_nombre", "Luis", "servicio_id", "40", "taxi_token", "tok-t"));
 		assertEquals("Mi Taxi - Respuesta de servicio", aceptado.getString(Notification.EXTRA_TITLE));
 		assertEquals("12 GBA-1234 Luis 40 tok-t", pasajero.taxi_id + " " + pasajero.taxi_placa + " "
-				+ pasajero.conducto_nombre + " " + pasajero.servicio_id + " " + pasajero.taxi_token);
+				+ pasajero.conductor_nombre + " " + pasajero.servicio_id + " " + pasajero.taxi_token);
 
 		Bundle llego = notificacion(mensaje("cliente_llego_taxi", "mensaje", "Su taxi está afuera"));
 		assertEquals("Su taxi está afuera", llego.getString(Notification.EXTRA_TEXT));
