@@ -157,8 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void notificarMensaje(Context context, String msg)
 	{
 		// obtiene el servicio de notificaciones del sistema para mostrar la notificacion
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// prepara una notificacion
 		int icono = R.mipmap.icono;
